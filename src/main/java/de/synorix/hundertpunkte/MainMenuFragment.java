@@ -50,6 +50,7 @@ import java.util.Map;
  */
 public class MainMenuFragment extends Fragment {
 	private static final String TAG = "Quiz4MainMenuFragment";	// used for LogCat system
+	private static final String INITIAL_XML_ASSET = "quiz_initial.xml";
 	
 	/**
 	 * Written under the fragment's lock and cleared in onPostExecute; while true, onResume neither
@@ -102,7 +103,11 @@ public class MainMenuFragment extends Fragment {
 	    	if (!mCurrentlyDoingBackgroundTask) { // only start work when no background task is running
 				if (mArrFrageAntworten == null) { // init mArrFrageAntworten for the first time
 					mCurrentlyDoingBackgroundTask = true;
-					new InitArrFrageAntwortAsyncTask().execute();
+					if (isFirstTimeWorkDone()) {
+						new InitArrFrageAntwortAsyncTask().execute();
+					} else { // very first start: the initial questions come from the asset XML
+						new ParseInitialXMLAsync().execute(INITIAL_XML_ASSET);
+					}
 				}
 				// if download enabled then start downloading
 				if (Prefs.isDownloadEnabled(getActivity())) {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ad service's AdRequest (Google Play services ads is not served here):
+ * a request carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
