@@ -501,9 +501,8 @@ public class QuizRundeFragment extends Fragment {
     }
 
     /**
-     * Parents are recorded before clearing. A chip removed in drawDragablePunkteViews has no
-     * parent and must not come back. Clearing all three answer groups also detaches chips that
-     * already sit in vg, so addView doesn't throw.
+     * A chip removed in drawDragablePunkteViews has no parent and must not come back. Every other
+     * chip is taken from its parent, its start area or an answer area, so addView doesn't throw.
      */
     private void addAllDraggablesToViewGroup(final ViewGroup vg) {
         boolean drag1hasParent = false;
@@ -518,16 +517,16 @@ public class QuizRundeFragment extends Fragment {
         if(mDragableView3.getParent() != null) {
             drag3hasParent = true;
         }
-        ((ViewGroup) mViewAntwort1).removeAllViews();
-        ((ViewGroup) mViewAntwort2).removeAllViews();
-        ((ViewGroup) mViewAntwort3).removeAllViews();
         if(drag1hasParent) {
+            ((ViewGroup) mDragableView1.getParent()).removeView(mDragableView1);
             vg.addView(mDragableView1);
         }
         if(drag2hasParent) {
+            ((ViewGroup) mDragableView2.getParent()).removeView(mDragableView2);
             vg.addView(mDragableView2);
         }
         if(drag3hasParent) {
+            ((ViewGroup) mDragableView3.getParent()).removeView(mDragableView3);
             vg.addView(mDragableView3);
         }
     }

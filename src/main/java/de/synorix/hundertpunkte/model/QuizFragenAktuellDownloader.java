@@ -11,6 +11,8 @@ import de.quavarel.util.DateDataFormat;
 import de.quavarel.util.Prefs;
 import de.quavarel.util.Timer;
 
+import java.util.Calendar;
+
 /**
  * Process-wide singleton that keeps a download from being started twice: a running timer means a
  * download service was started and its finished broadcast has not yet arrived.
@@ -102,21 +104,32 @@ public class QuizFragenAktuellDownloader {
 		boolean result=true;
 		long lastAttempt = Prefs.getLong(KEY_LAST_UNSUCCESSFULL_DOWNLOAD_ATTEMPT, 0);
 		long now = DateDataFormat.getNowFormattedLong();
-		// Compares formatted timestamps with a constant that is named in seconds. The sum is only
-		// a time span when the format counts in plain seconds.
-		if (now < lastAttempt + Constants.WAIT_SECONDS_AFTER_UNSUCCESSFULL_DOWNLOAD_ATTEMPT ) {
+		// Attempts are formatted timestamps, so the wait is added as calendar time (see addSeconds).
+		if (now < addSeconds(lastAttempt, Constants.WAIT_SECONDS_AFTER_UNSUCCESSFULL_DOWNLOAD_ATTEMPT)) {
 			//not enough time has passed since last unsuccesfull download attempt
 			result=false;
 			Log.d(TAG, "shallDownloadCurrentQuizfile returns false because of fresh last unsuccessfull download attempt");
 		} else {
 			lastAttempt = Prefs.getLong(KEY_LAST_FILE_NOT_FOUND_ON_SERVER_ATTEMPT, 0);
-			if (now < lastAttempt + Constants.WAIT_SECONDS_AFTER_FILE_NOT_FOUND_ON_SERVER_ATTEMPT) {
+			if (now < addSeconds(lastAttempt, Constants.WAIT_SECONDS_AFTER_FILE_NOT_FOUND_ON_SERVER_ATTEMPT)) {
 				//not enough time has passed since last file not found on server
 				result=false;
 				Log.d(TAG, "shallDownloadCurrentQuizfile returns false because of fresh file not found on server attempt");
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Adds seconds to a formatted timestamp as calendar time, as Timer.hasTimeoutOccured does;
+	 * 0 (no attempt stored) stays 0.
+	 */
+	private static long addSeconds(long formattedDate, int seconds) {
+		if (formattedDate == 0)
+			return 0;
+		Calendar cal = DateDataFormat.getCalendarFromFormattedLong(formattedDate);
+		cal.add(Calendar.SECOND, seconds);
+		return DateDataFormat.formatDateAsLong(cal);
 	}
 	
 	/*
