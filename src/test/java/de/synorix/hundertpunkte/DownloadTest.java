@@ -19,12 +19,9 @@ import de.synorix.hundertpunkte.model.FrageAntwortDataSource;
 import de.synorix.hundertpunkte.model.OffsetDownloaderService;
 import de.synorix.hundertpunkte.model.QuizFragenAktuellDownloader;
 import de.synorix.hundertpunkte.model.QuizFragenAktuellDownloaderService;
-import de.synorix.hundertpunkte.model.QuizRunde;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +51,7 @@ public class DownloadTest {
 		} else {
 			menu.pause().resume();
 		}
-		QuizRundeTest.idle(0);
+		TestSupport.idle(0);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
 		return started == null ? null : started.getComponent().getClassName();
 	}
@@ -135,16 +132,11 @@ public class DownloadTest {
 
 	@Test
 	public void feedbackFromADetailPageReachesTheServer() {
-		List<FrageAntwort> played = new ArrayList<FrageAntwort>();
-		FrageAntwort fran = new FrageAntwort("Frage?", "Ja", "Nein", "Vielleicht", "sport", 5, "Weil.", "", "");
-		fran.setStartpunkte(new int[] {300, 300, 300});
-		fran.setEndpunkte(0);
-		played.add(fran);
 		Intent i = new Intent(app, SummarizePagerActivity.class)
-				.putExtra("de.synorix.hundertpunkte.quizrunde", QuizRunde.getQuizRundeHistorie(played));
+				.putExtra("de.synorix.hundertpunkte.quizrunde", TestSupport.oneQuestionRound(0));
 		SummarizePagerActivity spa = Robolectric.buildActivity(SummarizePagerActivity.class, i).setup().get();
 		spa.goToSummarizeDetailFragment(0);
-		QuizRundeTest.idle(1);
+		TestSupport.idle(1);
 		assertTrue(shadowOf(spa).clickMenuItem(R.id.menu_item_feedback));
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -152,7 +144,7 @@ public class DownloadTest {
 		((CheckBox) dialog.findViewById(R.id.cbRechtschreibfehler)).setChecked(true);
 		((EditText) dialog.findViewById(R.id.nameEditText)).setText("Tippfehler in Frage");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		QuizRundeTest.idle(0);
+		TestSupport.idle(0);
 
 		assertEquals("feedback=1&cbSchwer=1&cbRechtschreib=1&text=Tippfehler+in+Frage",
 				TestSupport.server.getFeedback().get(TestSupport.server.getFeedback().size() - 1));

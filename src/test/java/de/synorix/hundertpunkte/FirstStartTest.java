@@ -40,7 +40,7 @@ public class FirstStartTest {
 
 	private MainMenuActivity startMainMenu() {
 		MainMenuActivity a = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		QuizRundeTest.idle(0);
+		TestSupport.idle(0);
 		return a;
 	}
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import de.synorix.hundertpunkte.model.QuizRundeDataSource;
 import de.synorix.hundertpunkte.model.QuizRundeResult;
 import de.synorix.hundertpunkte.model.TagesPunkte;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -42,14 +40,10 @@ public class QuizRundeTest {
 		TestSupport.freshApp();
 	}
 
-	static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
 	/** Starts a round from the main menu's start button, as a player does. */
 	static QuizRundeActivity startRound() {
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		idle(0);
+		TestSupport.idle(0);
 		menu.findViewById(R.id.start_button).performClick();
 		Intent i = shadowOf(menu).getNextStartedActivity();
 		return Robolectric.buildActivity(QuizRundeActivity.class, i).setup().get();
@@ -71,7 +65,7 @@ public class QuizRundeTest {
 
 	/** Waits out the intro, confirms the help if shown, and long-presses answer area n. */
 	static View moveChipsTo(QuizRundeActivity quiz, boolean right) {
-		idle(6);
+		TestSupport.idle(6);
 		Dialog help = ShadowDialog.getLatestDialog();
 		if (help != null && help.isShowing()) {
 			help.findViewById(R.id.btn_yes).performClick();
@@ -87,7 +81,7 @@ public class QuizRundeTest {
 		for (int frage = 1; frage <= 5; frage++) {
 			View q = moveChipsTo(quiz, true);
 			q.findViewById(R.id.buttonFrage).performClick();
-			idle(4);
+			TestSupport.idle(4);
 		}
 	}
 
@@ -116,12 +110,12 @@ public class QuizRundeTest {
 		first.findViewById(R.id.buttonFrage).performClick();
 		assertEquals(quiz.getResources().getColor(R.color.material_green_500),
 				((ColorDrawable) first.findViewById(AREAS[right]).getBackground()).getColor());
-		idle(4);
+		TestSupport.idle(4);
 		for (int frage = 2; frage <= 5; frage++) {
 			View next = moveChipsTo(quiz, true);
 			assertTrue(((TextView) next.findViewById(R.id.dragable1)).getText().length() > 0);
 			next.findViewById(R.id.buttonFrage).performClick();
-			idle(4);
+			TestSupport.idle(4);
 		}
 
 		assertTrue(quiz.isFinishing());
@@ -138,7 +132,7 @@ public class QuizRundeTest {
 		QuizRundeActivity quiz = startRound();
 		View q = moveChipsTo(quiz, false);
 		q.findViewById(R.id.buttonFrage).performClick();
-		idle(4);
+		TestSupport.idle(4);
 
 		Intent summary = shadowOf(quiz).getNextStartedActivity();
 		assertEquals(SummarizePagerActivity.class.getName(), summary.getComponent().getClassName());
@@ -148,18 +142,18 @@ public class QuizRundeTest {
 	@Test
 	public void countdownScoresTheQuestionByItself() {
 		QuizRundeActivity quiz = startRound();
-		idle(6);
+		TestSupport.idle(6);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
 		View q = question(quiz);
 		int right = rightAnswer(q);
-		idle(20);
+		TestSupport.idle(20);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		idle(20);
+		TestSupport.idle(20);
 		assertEquals("TIMEOUT", ShadowToast.getTextOfLatestToast());
 		// no chip was moved: the right answer is shown and the points are lost
 		assertEquals(quiz.getResources().getColor(R.color.material_green_500),
 				((ColorDrawable) q.findViewById(AREAS[right]).getBackground()).getColor());
-		idle(4);
+		TestSupport.idle(4);
 		assertEquals(0, storedRounds().get(0).getResult());
 	}
 

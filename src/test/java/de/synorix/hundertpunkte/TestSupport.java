@@ -10,11 +10,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.quavarel.util.Constants;
 import de.quavarel.util.Prefs;
+import de.synorix.hundertpunkte.model.FrageAntwort;
 import de.synorix.hundertpunkte.model.QuizFragenAktuellDownloader;
+import de.synorix.hundertpunkte.model.QuizRunde;
+import de.synorix.hundertpunkte.model.QuizRundeDataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -49,6 +55,29 @@ final class TestSupport {
 		setStatic(InterstitialAdSingleton.class, "mInstance", null);
 		// AsyncTasks run at once; their onPostExecute waits for the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** A played round of one sport question that ended with the given points. */
+	static QuizRunde oneQuestionRound(int points) {
+		List<FrageAntwort> played = new ArrayList<FrageAntwort>();
+		FrageAntwort fran = new FrageAntwort("Frage?", "Ja", "Nein", "Vielleicht", "sport", 1, "Weil.", "", "");
+		fran.setStartpunkte(new int[] {300, 300, 300});
+		fran.setEndpunkte(points);
+		played.add(fran);
+		return QuizRunde.getQuizRundeHistorie(played);
+	}
+
+	static void storeRoundsToday(int n, int points) {
+		QuizRundeDataSource ds = new QuizRundeDataSource(RuntimeEnvironment.getApplication());
+		ds.open();
+		for (int i = 0; i < n; i++) {
+			ds.insertQuizrunde(oneQuestionRound(points));
+		}
+		ds.close();
 	}
 
 	/** Runs each service that the app started, as Android would, and delivers its broadcasts. */
