@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
+import de.quavarel.util.DateDataFormat;
 import de.synorix.hundertpunkte.model.FrageAntwort;
 import de.synorix.hundertpunkte.model.FrageAntwortDataSource;
 import de.synorix.hundertpunkte.model.QuizDomParser;
@@ -49,6 +50,8 @@ public class FirstStartTest {
 		MainMenuActivity menu = startMainMenu();
 
 		List<FrageAntwort> file = QuizDomParser.getFrageAntwortenFromInputStream(app.getAssets().open("quiz_initial.xml"));
+		// an expired question is not stored
+		file.removeIf(f -> DateDataFormat.isDateOlderThanToday(f.getAblaufDatum()));
 		FrageAntwortDataSource ds = new FrageAntwortDataSource(app);
 		ds.open();
 		assertEquals(file.size(), ds.getAllFragen().size());
