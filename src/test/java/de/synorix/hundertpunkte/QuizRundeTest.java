@@ -2,6 +2,7 @@ package de.synorix.hundertpunkte;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.synorix.gui.CategoryLayout;
@@ -102,6 +104,7 @@ public class QuizRundeTest {
 		String typ = intro.getText().toString().split("\n")[0].toLowerCase();
 		assertEquals(CategoryLayout.getInstanceWithCategory(quiz, typ).getBackgroundColor(),
 				((ColorDrawable) intro.getBackground()).getColor());
+		assertNotNull(((ImageView) q.findViewById(R.id.imageViewBackground)).getDrawable());
 
 		// the chips still sit in their start area: a long press takes all three of them
 		View first = moveChipsTo(quiz, true);
