@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.freshApp();
+	}
 
 	@Test
 	public void startShowsStartButtonAndTileCalendar() {

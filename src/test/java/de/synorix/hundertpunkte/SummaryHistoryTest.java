@@ -30,6 +30,7 @@ import de.synorix.hundertpunkte.model.QuizRundeDataSource;
 import de.synorix.hundertpunkte.model.QuizSQLiteHelper;
 import de.synorix.hundertpunkte.model.TagesPunkte;
 
+import java.net.URLDecoder;
 import java.util.Map;
 
 import org.junit.Before;
@@ -77,7 +78,7 @@ public class SummaryHistoryTest {
 	}
 
 	@Test
-	public void summaryAfterARoundAndItsDetailPages() {
+	public void summaryAfterARoundAndItsDetailPages() throws Exception {
 		Intent i = playRound();
 		QuizRunde qr = (QuizRunde) i.getSerializableExtra("de.synorix.hundertpunkte.quizrunde");
 		SummarizePagerActivity spa = openSummary(i);
@@ -107,7 +108,7 @@ public class SummaryHistoryTest {
 		assertEquals(CategoryLayout.getInstanceWithCategory(app, fran.getTyp()).getBackgroundColor(), color(frage));
 		String html = shadowOf((WebView) detail.findViewById(R.id.webViewSummarize)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains(fran.getErl()));
-		assertTrue(html.contains("Quelle:<a style='word-wrap:break-word;' href='" + fran.getUrl()));
+		assertTrue(html.contains("Quelle:<a style='word-wrap:break-word;' href='" + URLDecoder.decode(fran.getUrl(), "UTF-8")));
 
 		spa.onBackPressed();
 		assertEquals(0, ((ViewPager) spa.findViewById(R.id.viewPager)).getCurrentItem());
