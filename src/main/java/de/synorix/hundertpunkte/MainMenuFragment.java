@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Fragment of application's main menu
  * shows the start button and the tageMonatUebersicht
@@ -374,6 +376,7 @@ public class MainMenuFragment extends Fragment {
 				// If opening or parsing throws, the exception is only logged and frans stays the
 				// empty list, so an empty list is inserted.
 				frans = QuizDomParser.getFrageAntwortenFromInputStream(in);
+				IOUtils.closeQuietly(in);
 			} catch (MalformedURLException e) {
 				Log.d(TAG, "MalformedURLException", e);
 			} catch (IOException e) {

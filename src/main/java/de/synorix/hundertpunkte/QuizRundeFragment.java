@@ -155,7 +155,10 @@ public class QuizRundeFragment extends Fragment {
         Log.i(TAG, "onResume");
         // On first show it plays the category intro, which a tap on the background image or a 4 s
         // delay dismisses. Later resumes skip straight to the question screen and restart the
-        // countdown.
+        // countdown. Without a question only the toast of initViewsFrageAntwort is shown.
+        if(mCurrentFrageAntwort == null) {
+            return;
+        }
         if(!mLayoutContentAnimationDone) {
             mBackgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -168,6 +171,7 @@ public class QuizRundeFragment extends Fragment {
             animateLayoutContentWithDelay();
         } else {
             makeIntermediateViewInvisible();
+            mLayoutContent.setVisibility(View.VISIBLE);
             setOnClickHandlerResultButton();
             removeBackgroundImageFromMemory();
             startTimeout();
@@ -197,7 +201,7 @@ public class QuizRundeFragment extends Fragment {
         Log.i(TAG, "onCreateView");
         mRootView = inflater.inflate(R.layout.fragment_quizrunde, parent, false);
         mCategoryLayout = CategoryLayout.getInstanceWithCategory(getActivity(),
-                mCurrentFrageAntwort.getTyp());
+                mCurrentFrageAntwort == null ? null : mCurrentFrageAntwort.getTyp());
         mFrageTextView = (TextView)mRootView.findViewById(R.id.textViewFrage);
         mCategoryLayout.setBackground(mFrageTextView);
         mFrageTextView.setTextColor(mCategoryLayout.getForegroundColor());
@@ -803,7 +807,8 @@ public class QuizRundeFragment extends Fragment {
     private void startTimeout() {
         Log.i(TAG, "start Timer");
         // A fresh countdown waits 6 s before the first tick. A resumed one, whose index has moved,
-        // ticks at once.
+        // ticks at once. A tick still pending from before a pause is dropped, so one chain runs.
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         int delay = 6;
         if(timerviewIdx != timerviewStart) {
             delay = 0;

@@ -223,9 +223,10 @@ public class SummarizeDetailFragment extends Fragment
 						}
 						// web service call
 						if (!urlParams.isEmpty()) {
-							// The query always starts with feedback=1, e.g.
-							// "?feedback=1&cbSchwer=1&text=abc".
-							urlParams = "?feedback=1" + urlParams;
+							// The query always starts with feedback=1 and the question's id, e.g.
+							// "?feedback=1&id=7&cbSchwer=1&text=abc".
+							urlParams = "?feedback=1&id=" + mQuizRunde.getFrageAntwortAtPosition(
+									getArguments().getInt(EXTRA_QUIZRUNDE_POSITION)).getId() + urlParams;
 
 							FeedbackAsync feedbackAsync = new FeedbackAsync();
 							feedbackAsync.execute(new String[]{urlParams});
@@ -293,6 +294,7 @@ public class SummarizeDetailFragment extends Fragment
                 HttpURLConnection httpConnection = (HttpURLConnection) connection;
                 // Requesting the response code is what actually performs the request.
                 httpConnection.getResponseCode();
+                httpConnection.disconnect();
             }
             catch (MalformedURLException e)
             {

@@ -146,7 +146,7 @@ public class DownloadTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.idle(0);
 
-		assertEquals("feedback=1&cbSchwer=1&cbRechtschreib=1&text=Tippfehler+in+Frage",
+		assertEquals("feedback=1&id=1&cbSchwer=1&cbRechtschreib=1&text=Tippfehler+in+Frage",
 				TestSupport.server.getFeedback().get(TestSupport.server.getFeedback().size() - 1));
 	}
 }

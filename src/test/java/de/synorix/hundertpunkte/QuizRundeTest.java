@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.synorix.gui.CategoryLayout;
+import de.synorix.hundertpunkte.model.QuizRundeActive;
 import de.synorix.hundertpunkte.model.QuizRundeDataSource;
 import de.synorix.hundertpunkte.model.QuizRundeResult;
 import de.synorix.hundertpunkte.model.TagesPunkte;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +46,15 @@ public class QuizRundeTest {
 
 	/** Starts a round from the main menu's start button, as a player does. */
 	static QuizRundeActivity startRound() {
+		return startRoundController().get();
+	}
+
+	static ActivityController<QuizRundeActivity> startRoundController() {
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		TestSupport.idle(0);
 		menu.findViewById(R.id.start_button).performClick();
 		Intent i = shadowOf(menu).getNextStartedActivity();
-		return Robolectric.buildActivity(QuizRundeActivity.class, i).setup().get();
+		return Robolectric.buildActivity(QuizRundeActivity.class, i).setup();
 	}
 
 	static View question(QuizRundeActivity quiz) {
@@ -158,6 +164,34 @@ public class QuizRundeTest {
 				((ColorDrawable) q.findViewById(AREAS[right]).getBackground()).getColor());
 		TestSupport.idle(4);
 		assertEquals(0, storedRounds().get(0).getResult());
+	}
+
+	@Test
+	public void leavingAndComingBackKeepsTheQuestionAndItsPace() {
+		ActivityController<QuizRundeActivity> quiz = startRoundController();
+		TestSupport.idle(1);
+		// left during the intro: back again, the question shows and its countdown runs
+		quiz.pause().stop();
+		TestSupport.idle(5);
+		quiz.restart().resume();
+		View q = question(quiz.get());
+		assertEquals(View.VISIBLE, q.findViewById(R.id.layoutContent).getVisibility());
+		TestSupport.idle(10);
+		// paused and resumed: still one tick every 3 s, the countdown ends 31 s after the return
+		quiz.pause().resume();
+		TestSupport.idle(15);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		TestSupport.idle(10);
+		assertEquals("TIMEOUT", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRoundWithoutANextQuestionOnlyShowsItsToast() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), QuizRundeActivity.class)
+				.putExtra("de.synorix.hundertpunkte.quizrunde", new QuizRundeActive(null));
+		Robolectric.buildActivity(QuizRundeActivity.class, i).setup();
+		TestSupport.idle(40);
+		assertEquals("Keine weiteren Fragen vorhanden", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

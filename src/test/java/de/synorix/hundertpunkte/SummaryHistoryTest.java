@@ -166,6 +166,12 @@ public class SummaryHistoryTest {
 			assertEquals(round.getFrageAntwortAtPosition(n).getFrage(), stored.getFrageAntwortAtPosition(n).getFrage());
 			assertEquals(900, stored.getFrageAntwortAtPosition(n).getEndpunkte());
 		}
+		// the data source still answers after it loaded a round's details
+		QuizRundeDataSource ds = new QuizRundeDataSource(app);
+		ds.open();
+		ds.getQuizrundeFromQuizRundeResult(ds.getLastQuizrundenResult().get(0));
+		assertEquals(1, ds.getNumPlayedTodaysQuizrunden());
+		ds.close();
 	}
 
 	@Test

@@ -33,6 +33,7 @@ public class QuizFragenDownloader {
 	            Log.d(TAG,"downloadQuizfile: got HTTP_OK");
 	            InputStream in = httpConnection.getInputStream();
 	            int numOfQuestions=_downloadQuizFile(in);
+	            in.close();
 	            
 	            // A successful response without any questions counts as an error, so the index is
 	            // not advanced.
@@ -51,6 +52,7 @@ public class QuizFragenDownloader {
 		        	feedback.downloadFinishedWithError("Bad http response code:"+responseCode);
 		        }
 	        }
+	        httpConnection.disconnect();
   		}catch(IOException e){
 		    Log.d(TAG,"downloadQuizfile: got IOException:" + e.toString());
 		    feedback.downloadFinishedWithError(e.toString());

@@ -211,7 +211,8 @@ public class QuizRundeDataSource {
 		cursor.moveToFirst();
 		Log.d(TAG, "getQuizrundeFromQuizRundeResult start");
 		List<FrageAntwort> frageAntworten = new ArrayList<FrageAntwort> (); 
-		// Shares dbHelper, so fads.close() closes the helper that this data source also uses.
+		// Shares dbHelper, so fads.close() closes the helper that this data source also uses;
+		// open() below opens this data source's database again.
 		FrageAntwortDataSource fads = new FrageAntwortDataSource(dbHelper);
  		fads.open();
 		while (!cursor.isAfterLast()) {
@@ -231,6 +232,7 @@ public class QuizRundeDataSource {
 		}
 		fads.close();
 		cursor.close();
+		open();
 		for (FrageAntwort frageAntwort:frageAntworten) {
 			Log.d(TAG, "getQuizrundeFromQuizRundeResult frageAntwort:"+frageAntwort.getFrage());
 		}

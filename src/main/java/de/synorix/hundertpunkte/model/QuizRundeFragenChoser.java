@@ -48,7 +48,7 @@ public class QuizRundeFragenChoser {
 		// for the chosen questions.
 		List<FrageAntwort> list = frads.getAllUngespielteFragenIDs();
 		if (list == null || list.size() < QuizRunde.NUM_FRAGEN_IN_QUIZRUNDE){
-			Log.i(TAG, "not enough fragen in Database. Fragencount:"+list.size());
+			Log.i(TAG, "not enough fragen in Database. Fragencount:"+(list == null ? 0 : list.size()));
 			frads.close();
 			return null;
 		}
