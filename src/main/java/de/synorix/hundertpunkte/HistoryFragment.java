@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import de.quavarel.util.Constants;
 import de.synorix.hundertpunkte.model.QuizRunde;
 import de.synorix.hundertpunkte.model.QuizRundeDataSource;
 import de.synorix.hundertpunkte.model.QuizRundeResult;
@@ -79,7 +80,7 @@ public class HistoryFragment extends Fragment {
 
         // Views are looked up by name, so the layout must define button1..5, linearLayout1..5 and
         // textViewPoints1..5.
-        for (int i2 = 1; i2 <= 5; i2++) {
+        for (int i2 = 1; i2 <= Constants.QUIZROUNDS; i2++) {
 
             int buttonId = getResources().getIdentifier("button" + i2, "id", getActivity().getPackageName());
             Button button = (Button) v.findViewById(buttonId);

@@ -241,7 +241,7 @@ public class MainMenuFragment extends Fragment {
 		QuizRundeDataSource qrds = getQuizRundeDataSource();
 		qrds.open();
 		// Reads at most 2000 day entries; older days do not appear in the calendar.
-		Map<Long, TagesPunkte> map = qrds.getLastTagesPunkte(2000); // get 2000 tagePunkte should be enough for a few years ;-) 
+		Map<Long, TagesPunkte> map = qrds.getLastTagesPunkte(Constants.FETCHED_QUIZROUNDS_FOR_DBTC); // get 2000 tagePunkte should be enough for a few years ;-) 
 		qrds.close();
 		return map;
 	}

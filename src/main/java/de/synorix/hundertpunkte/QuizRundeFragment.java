@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import de.quavarel.util.Constants;
 import de.quavarel.util.SoundPoolPlayer;
 import de.synorix.gui.CategoryLayout;
 import de.synorix.gui.DialogInfoCallback;
@@ -96,7 +97,7 @@ public class QuizRundeFragment extends Fragment {
                 // the timeout.
                 if (timerviewIdx > 0) {
                     // after each number 3 seconds
-                    timeoutHandler.postDelayed(timeoutRunnable, 1000 * 3);
+                    timeoutHandler.postDelayed(timeoutRunnable, Constants.TIMEOUT_INTERVAL);
                 } else {
                     TToast.makeText(getActivity(), "TIMEOUT", Toast.LENGTH_LONG).show();
                     handleResult();
@@ -809,11 +810,11 @@ public class QuizRundeFragment extends Fragment {
         // A fresh countdown waits 6 s before the first tick. A resumed one, whose index has moved,
         // ticks at once. A tick still pending from before a pause is dropped, so one chain runs.
         timeoutHandler.removeCallbacks(timeoutRunnable);
-        int delay = 6;
+        int delay = Constants.TIMEOUT_INITIAL_TIME;
         if(timerviewIdx != timerviewStart) {
             delay = 0;
         }
-        timeoutHandler.postDelayed(timeoutRunnable, 1000 * delay);
+        timeoutHandler.postDelayed(timeoutRunnable, delay);
         // Each call posts another inactivity runnable without removing earlier ones, and onStop
         // does not clear this handler.
         timeoutAppInactiveHandler.postDelayed(timeoutAppInactiveRunnable, 1000 * 38);

@@ -187,7 +187,7 @@ public class SummarizeFragment extends Fragment
 		// keep their space (INVISIBLE, not GONE).
 		int numOfButtons = mQuizRunde.getGespielteFrageAntwortList().size() ;
 
-		for ( int i=1;i<=5;i++)
+		for ( int i=1;i<=QuizRunde.NUM_FRAGEN_IN_QUIZRUNDE;i++)
 	    {
     	    // Ids are looked up by name, so the layout must define button1..5, linearLayout1..5,
     	    // textViewCategory1..5 and textViewPoints1..5.
