@@ -33,16 +33,16 @@ public class FrageAntwortDataSource {
 	 * Cursor readers depend on this order by index; erl_kurz at index 6 is fetched but skipped, so
 	 * inserting or moving a column shifts every index.
 	 */
-	private String[] allColumns = { "frageAntwort._id",
-			"frage",
-			"antwort1",
-			"antwort2",
-			"antwort3",
-			"erl",
-			"erl_kurz",
-			"url",
-			"ablauf",
-			"typ"};
+	private String[] allColumns = { QuizSQLiteHelper.COLUMN_ID_TBL_FRAGE_ANTWORT,
+			QuizSQLiteHelper.COLUMN_FRAGE,
+			QuizSQLiteHelper.COLUMN_ANTWORT1,
+			QuizSQLiteHelper.COLUMN_ANTWORT2,
+			QuizSQLiteHelper.COLUMN_ANTWORT3,
+			QuizSQLiteHelper.COLUMN_ERL,
+			QuizSQLiteHelper.COLUMN_ERL_KURZ,
+			QuizSQLiteHelper.COLUMN_URL,
+			QuizSQLiteHelper.COLUMN_ABLAUF,
+			QuizSQLiteHelper.COLUMN_TYP};
 
 	public FrageAntwortDataSource(Context context) {
 		dbHelper = new QuizSQLiteHelper(context);
@@ -89,36 +89,36 @@ public class FrageAntwortDataSource {
 		initEncryption();
 		
 		ContentValues values = new ContentValues();
-		values.put("_id", fran.getId());
+		values.put(QuizSQLiteHelper.COLUMN_ID, fran.getId());
 		// Question, answers and explanation are stored encrypted; type, url and expiry stay plain
 		// so they can be filtered without decrypting.
-		values.put("frage", encryption.encrypt(fran.getFrage()));
-		values.put("antwort1", encryption.encrypt(fran.getAntwort1()));
-		values.put("antwort2", encryption.encrypt(fran.getAntwort2()));
-		values.put("antwort3", encryption.encrypt(fran.getAntwort3()));
-		values.put("typ", fran.getTyp());
-		values.put("erl", encryption.encrypt(fran.getErl()));
-		values.put("url", fran.getUrl());
-		values.put("ablauf", fran.getAblaufDatum());
+		values.put(QuizSQLiteHelper.COLUMN_FRAGE, encryption.encrypt(fran.getFrage()));
+		values.put(QuizSQLiteHelper.COLUMN_ANTWORT1, encryption.encrypt(fran.getAntwort1()));
+		values.put(QuizSQLiteHelper.COLUMN_ANTWORT2, encryption.encrypt(fran.getAntwort2()));
+		values.put(QuizSQLiteHelper.COLUMN_ANTWORT3, encryption.encrypt(fran.getAntwort3()));
+		values.put(QuizSQLiteHelper.COLUMN_TYP, fran.getTyp());
+		values.put(QuizSQLiteHelper.COLUMN_ERL, encryption.encrypt(fran.getErl()));
+		values.put(QuizSQLiteHelper.COLUMN_URL, fran.getUrl());
+		values.put(QuizSQLiteHelper.COLUMN_ABLAUF, fran.getAblaufDatum());
 		
 		
 	    Log.i(TAG, "insert frage into database:" + fran.getFrage());
 		
 		// try to insert or replace
-		database.replace("frageAntwort", null, values);
+		database.replace(QuizSQLiteHelper.TABLE_FRAGE_ANTWORT, null, values);
 	}
 
 	
 	public void deleteFrage(FrageAntwort frageAntwort) {
 		long id = frageAntwort.getId();
 		System.out.println("Comment deleted with id: " + id);
-		database.delete("frageAntwort", "_id"
+		database.delete(QuizSQLiteHelper.TABLE_FRAGE_ANTWORT, QuizSQLiteHelper.COLUMN_ID
 				+ " = " + id, null);
 	}
 	
 	public List<FrageAntwort> getAllFragen() {
 		List<FrageAntwort> fragen = new ArrayList<FrageAntwort>();
-		Cursor cursor = database.query("frageAntwort",
+		Cursor cursor = database.query(QuizSQLiteHelper.TABLE_FRAGE_ANTWORT,
 				allColumns, null, null, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -144,14 +144,14 @@ public class FrageAntwortDataSource {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		// A question that has no result row yields null in id_frage after the left join; that is
 		// how unplayed questions are found.
-		qb.setTables("frageAntwort" + " LEFT OUTER JOIN " + "ergebnis"+" ON " + 
-				"frageAntwort" + "." + "_id"+" = " + "id_frage");
-		qb.appendWhere("id_frage"+" is null");
+		qb.setTables(QuizSQLiteHelper.TABLE_FRAGE_ANTWORT + " LEFT OUTER JOIN " + QuizSQLiteHelper.TABLE_ERGEBNIS+" ON " + 
+				QuizSQLiteHelper.COLUMN_ID_TBL_FRAGE_ANTWORT+" = " + QuizSQLiteHelper.COLUMN_ID_FRAGE);
+		qb.appendWhere(QuizSQLiteHelper.COLUMN_ID_FRAGE+" is null");
 	
 		String orderby = null;
-		String[] columns = { "frageAntwort"+"."+"_id",
-							 "ablauf",
-							 "typ" };
+		String[] columns = { QuizSQLiteHelper.COLUMN_ID_TBL_FRAGE_ANTWORT,
+							 QuizSQLiteHelper.COLUMN_ABLAUF,
+							 QuizSQLiteHelper.COLUMN_TYP };
 		
 		
 		Cursor cursor = qb.query(database, columns, null, null, null, null,orderby);
@@ -172,8 +172,8 @@ public class FrageAntwortDataSource {
 		FrageAntwort ret = null;
 		
 		// Returns null when no row has this id.
-		Cursor cursor = database.query("frageAntwort",
-				allColumns, "_id" + " = " + id, null, null, null,null);
+		Cursor cursor = database.query(QuizSQLiteHelper.TABLE_FRAGE_ANTWORT,
+				allColumns, QuizSQLiteHelper.COLUMN_ID + " = " + id, null, null, null,null);
 		cursor.moveToFirst();
 		if (!cursor.isAfterLast()) {
 			ret = cursorToFrageAntwort(cursor);

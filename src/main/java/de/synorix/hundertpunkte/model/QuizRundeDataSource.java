@@ -27,10 +27,10 @@ public class QuizRundeDataSource {
 	private SQLiteDatabase database;
 	private String TAG = "Quiz4QuizRundeDataSource";
 	private SQLiteOpenHelper dbHelper;
-	private String[] allColumns = { "_id", "datum",
-			"endpunkte" };
-	private String[] allColumnsErgebnis = { "_id","id_frage",
-			"startpunkte", "endpunkte" };
+	private String[] allColumns = { QuizSQLiteHelper.COLUMN_ID, QuizSQLiteHelper.COLUMN_DATUM,
+			QuizSQLiteHelper.COLUMN_ENDPUNKTE };
+	private String[] allColumnsErgebnis = { QuizSQLiteHelper.COLUMN_ID,QuizSQLiteHelper.COLUMN_ID_FRAGE,
+			QuizSQLiteHelper.COLUMN_STARTPUNKTE, QuizSQLiteHelper.COLUMN_ENDPUNKTE };
 
 	public QuizRundeDataSource(Context context) {
 		dbHelper = new QuizSQLiteHelper(context);
@@ -54,9 +54,9 @@ public class QuizRundeDataSource {
 	 */
 	public void insertQuizrunde(QuizRunde quizRunde) {
 		ContentValues values = new ContentValues();
-		values.put("datum", DateDataFormat.getNowFormattedLong());
-		values.put("endpunkte", quizRunde.getQuizrundeEndpunkte());
-		long insertId = database.insert("quizrunde", null, values);
+		values.put(QuizSQLiteHelper.COLUMN_DATUM, DateDataFormat.getNowFormattedLong());
+		values.put(QuizSQLiteHelper.COLUMN_ENDPUNKTE, quizRunde.getQuizrundeEndpunkte());
+		long insertId = database.insert(QuizSQLiteHelper.TABLE_QUIZRUNDE, null, values);
 		insertQuizrundeEinzelErgebnisse(insertId, quizRunde);
 	}
 	
@@ -65,8 +65,8 @@ public class QuizRundeDataSource {
  	 * needs. Counting stops at the first row that is not from today.
  	 */
  	public int getNumPlayedTodaysQuizrunden(){
-		Cursor cursor = database.query("quizrunde", allColumns,
-				null, null, null, null,"datum" + " desc",String.valueOf(QuizRunde.MAX_QUIZRUNDEN_PER_DAY));
+		Cursor cursor = database.query(QuizSQLiteHelper.TABLE_QUIZRUNDE, allColumns,
+				null, null, null, null,QuizSQLiteHelper.COLUMN_DATUM + " desc",String.valueOf(QuizRunde.MAX_QUIZRUNDEN_PER_DAY));
 		cursor.moveToFirst();
 		long lToday = DateDataFormat.getNowFormattedLong();
 		lToday=DateDataFormat.getLongWithoutTimePortion(lToday);
@@ -108,8 +108,8 @@ public class QuizRundeDataSource {
 	 */
 	public HashMap<Long,TagesPunkte> getLastTagesPunkte(int numOfRounds){
 		HashMap<Long,TagesPunkte> ret = new HashMap<Long,TagesPunkte>();
-		Cursor cursor = database.query("quizrunde", allColumns,
-				null, null, null, null,"datum" + " desc",String.valueOf(numOfRounds));
+		Cursor cursor = database.query(QuizSQLiteHelper.TABLE_QUIZRUNDE, allColumns,
+				null, null, null, null,QuizSQLiteHelper.COLUMN_DATUM + " desc",String.valueOf(numOfRounds));
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			// Rounds from the same calendar day are summed under one key.
@@ -138,8 +138,8 @@ public class QuizRundeDataSource {
 	public List<QuizRundeResult> getLastQuizrundenResult(){
 		Log.d(TAG,"getLastQuizrundenResult started");
 		ArrayList<QuizRundeResult> ret = new ArrayList<QuizRundeResult>();
-		Cursor cursor = database.query("quizrunde", allColumns,
-				null, null, null, null,"datum" + " desc","50");
+		Cursor cursor = database.query(QuizSQLiteHelper.TABLE_QUIZRUNDE, allColumns,
+				null, null, null, null,QuizSQLiteHelper.COLUMN_DATUM + " desc","50");
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			int id=cursor.getInt(0);
@@ -162,8 +162,8 @@ public class QuizRundeDataSource {
 		Log.d(TAG,"getQuizrundenResultFromDay started");
 		ArrayList<QuizRundeResult> ret = new ArrayList<QuizRundeResult>();
 		// Matches the formatted day as a text prefix of datum, and returns at most 50 rounds.
-		Cursor cursor = database.query("quizrunde", allColumns,
-				"datum" + " like ?", new String[] {day.toString()+'%'}, null, null,"datum" + " desc","50");
+		Cursor cursor = database.query(QuizSQLiteHelper.TABLE_QUIZRUNDE, allColumns,
+				QuizSQLiteHelper.COLUMN_DATUM + " like ?", new String[] {day.toString()+'%'}, null, null,QuizSQLiteHelper.COLUMN_DATUM + " desc","50");
 				
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -191,12 +191,12 @@ public class QuizRundeDataSource {
 	private void insertQuizrundeEinzelErgebnis(long quizrundeId,
 			FrageAntwort frageAntwort) {
 		ContentValues values = new ContentValues();
-		values.put("id_quizrunde",quizrundeId);
-		values.put("id_frage",Long.valueOf(frageAntwort.getId()));
+		values.put(QuizSQLiteHelper.COLUMN_ID_QUIZRUNDE,quizrundeId);
+		values.put(QuizSQLiteHelper.COLUMN_ID_FRAGE,Long.valueOf(frageAntwort.getId()));
 		// Stores the whole start points array. Its column type depends on ContentValues.
-		values.put("startpunkte", frageAntwort.getStartpunkte());
-		values.put("endpunkte", frageAntwort.getEndpunkte());
-		database.insert("ergebnis", null, values);
+		values.put(QuizSQLiteHelper.COLUMN_STARTPUNKTE, frageAntwort.getStartpunkte());
+		values.put(QuizSQLiteHelper.COLUMN_ENDPUNKTE, frageAntwort.getEndpunkte());
+		database.insert(QuizSQLiteHelper.TABLE_ERGEBNIS, null, values);
 		
 	}
 
@@ -206,8 +206,8 @@ public class QuizRundeDataSource {
 	 * the database must be opened already from prior use
 	 */
 	public QuizRunde getQuizrundeFromQuizRundeResult(QuizRundeResult qrr) {
-		Cursor cursor = database.query("ergebnis", allColumnsErgebnis,
-				"id_quizrunde= " + qrr.getId(), null, null, null, "_id" + " asc");
+		Cursor cursor = database.query(QuizSQLiteHelper.TABLE_ERGEBNIS, allColumnsErgebnis,
+				QuizSQLiteHelper.COLUMN_ID_QUIZRUNDE + "= " + qrr.getId(), null, null, null, QuizSQLiteHelper.COLUMN_ID + " asc");
 		cursor.moveToFirst();
 		Log.d(TAG, "getQuizrundeFromQuizRundeResult start");
 		List<FrageAntwort> frageAntworten = new ArrayList<FrageAntwort> (); 
