@@ -27,7 +27,6 @@ import de.quavarel.util.DateDataFormat;
 import de.quavarel.util.Prefs;
 import de.quavarel.util.StopWatch;
 import de.synorix.gui.DbtcView;
-import de.synorix.gui.Metrics;
 import de.synorix.hundertpunkte.model.FrageAntwort;
 import de.synorix.hundertpunkte.model.FrageAntwortDataSource;
 import de.synorix.hundertpunkte.model.QuizDomParser;
@@ -276,7 +275,6 @@ public class MainMenuFragment extends Fragment {
 		LinearLayout llv = (LinearLayout)mV.findViewById(R.id.linearLayoutdbtc);
 		// Called on every resume, so old tiles are removed before the grid is rebuilt.
 		llv.removeAllViews();
-		Metrics.getPixelForDP(getActivity(), 2);
 		
 		// get height and width of screen in dps
 		DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();

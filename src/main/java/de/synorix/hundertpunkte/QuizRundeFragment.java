@@ -236,12 +236,11 @@ public class QuizRundeFragment extends Fragment {
         mButtonHurryUp.setVisibility(View.INVISIBLE);
         mBackgroundImage = (ImageView)mRootView.findViewById(R.id.imageViewBackground);
         mBackgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        mLayoutContent = (View)mRootView.findViewById(R.id.layoutContent);
+        mLayoutContent = mRootView.findViewById(R.id.layoutContent);
         // Must run after all the answer and draggable views are looked up, because it fills them
         // in and tags them.
         initViewsFrageAntwort();
-        Button buttonNextQuestion = (Button)mRootView.findViewById(R.id.buttonProceedToNextQuestion);
-        buttonNextQuestion.setOnClickListener(new View.OnClickListener() {
+        mButtonHurryUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 nextQuestionAnswer();
@@ -378,7 +377,7 @@ public class QuizRundeFragment extends Fragment {
             QuizRundeActivity qActivity = (QuizRundeActivity)getActivity();
             if (qActivity != null) {
                 mFragmentFinished = true;
-                ((QuizRundeActivity) getActivity()).nextQuestionAnswer();
+                qActivity.nextQuestionAnswer();
                 Log.d(TAG, "QuizRundeActivity variable is not null");
             } else {
                 Log.d(TAG, "QuizRundeActivity variable is null");
@@ -547,17 +546,17 @@ public class QuizRundeFragment extends Fragment {
         View viewRightAnswer = null;
         ArrayList<ViewGroup> viewWrongAnswers = new ArrayList<>();
         if(mAntwort1TextView.getTag() != null) {
-            viewRightAnswer = (ViewGroup) mViewAntwort1;
+            viewRightAnswer = mViewAntwort1;
             viewWrongAnswers.add((ViewGroup)mViewAntwort2);
             viewWrongAnswers.add((ViewGroup)mViewAntwort3);
         }
         if(mAntwort2TextView.getTag() != null) {
-            viewRightAnswer = (ViewGroup) mViewAntwort2;
+            viewRightAnswer = mViewAntwort2;
             viewWrongAnswers.add((ViewGroup)mViewAntwort1);
             viewWrongAnswers.add((ViewGroup)mViewAntwort3);
         }
         if(mAntwort3TextView.getTag() != null) {
-            viewRightAnswer = (ViewGroup) mViewAntwort3;
+            viewRightAnswer = mViewAntwort3;
             viewWrongAnswers.add((ViewGroup)mViewAntwort1);
             viewWrongAnswers.add((ViewGroup)mViewAntwort2);
         }

@@ -303,9 +303,6 @@ public class SummarizeFragment extends Fragment
         // A new pool per call; it is not released here.
         SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
-		int sound ;
-		sound = R.raw.crownmelody3 ;
-
         Log.d( TAG, "play success sound");
 
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
@@ -318,7 +315,7 @@ public class SummarizeFragment extends Fragment
                 soundPool.play(soundID, 0.99f, 0.99f, 1, 0, 1f);
             }
         });
-        soundID = soundPool.load(getActivity(),sound, 1);
+        soundID = soundPool.load(getActivity(),R.raw.crownmelody3, 1);
     }
 
 

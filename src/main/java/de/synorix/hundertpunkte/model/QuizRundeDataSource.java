@@ -13,9 +13,7 @@ import de.quavarel.util.DateDataFormat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Read and write access to the quizrunde table and the ergebnis table. open() has to be called
@@ -122,11 +120,6 @@ public class QuizRundeDataSource {
 			cursor.moveToNext();
 		}
 		cursor.close();
-		Iterator<Map.Entry<Long, TagesPunkte>> it = ret.entrySet().iterator();
-	    while (it.hasNext()) {
-	        Map.Entry<Long, TagesPunkte> pairs = it.next();
-	        TagesPunkte value = pairs.getValue();
-	    }
 		
 		return ret;
 	}
