@@ -34,12 +34,12 @@ public class SummarizePagerActivity extends ActionBarActivity {
 		// extra fails when the pager first asks for its size.
 		mQuizRunde = (QuizRunde) getIntent().getSerializableExtra("de.synorix.hundertpunkte.quizrunde");
 		
-		comingFromQuizrundeActive = getIntent().getBooleanExtra("de.synorix.hundertpunkte.fromquizrundeactive", false);
+		comingFromQuizrundeActive = getIntent().getBooleanExtra(QuizRundeActivity.KEY_FROM_QUIZRUNDE_ACTIVE, false);
 		
 		// The saved flag wins over the intent extra, so after recreation the one-shot flag is not
 		// set back to true by the intent that is still attached.
 		if (savedInstanceState != null)
-			comingFromQuizrundeActive = savedInstanceState.getBoolean("de.synorix.hundertpunkte.fromquizrundeactive");
+			comingFromQuizrundeActive = savedInstanceState.getBoolean(QuizRundeActivity.KEY_FROM_QUIZRUNDE_ACTIVE);
 		
 		FragmentManager fm = getSupportFragmentManager();
 		mViewPager.setAdapter(new FragmentStatePagerAdapter(fm) {
@@ -85,7 +85,7 @@ public class SummarizePagerActivity extends ActionBarActivity {
 	        Log.d(TAG, "onSaveInstanceState called");
 	        
 	        // Save the user's current game state
-	        outState.putBoolean("de.synorix.hundertpunkte.fromquizrundeactive",comingFromQuizrundeActive );
+	        outState.putBoolean(QuizRundeActivity.KEY_FROM_QUIZRUNDE_ACTIVE,comingFromQuizrundeActive );
 	}
 	
     public void goUp() {
