@@ -239,7 +239,7 @@ public class MainMenuFragment extends Fragment {
 	private Map<Long, TagesPunkte> _getTagesPunkteFromDb() {
 		QuizRundeDataSource qrds = getQuizRundeDataSource();
 		qrds.open();
-		// Reads at most 2000 day entries; older days do not appear in the calendar.
+		// Reads the newest FETCHED_QUIZROUNDS_FOR_DBTC rounds; older days do not appear in the calendar.
 		Map<Long, TagesPunkte> map = qrds.getLastTagesPunkte(Constants.FETCHED_QUIZROUNDS_FOR_DBTC); // get 2000 tagePunkte should be enough for a few years ;-) 
 		qrds.close();
 		return map;
